@@ -47,7 +47,7 @@ public class ShushuInterface extends YmnPluginWrapper {
         TDConfig config = TDConfig.getInstance(getActivity(), appid, severUrl);
         // Only the exact string "1" turns on debug mode; any other value keeps the default mode.
         if (hashMap.get("isDebug").toString().equals("1")){
-            isDeug=true;
+            isDebug=true;
             config.setMode(TDConfig.ModeEnum.DEBUG);
         }
         // The mode is set on the config before the config is passed to init.
@@ -218,7 +218,7 @@ public class ShushuInterface extends YmnPluginWrapper {
         JSONObject superProperties = TDAnalytics.getSuperProperties();
         // The caller gets no result at all when there are no super properties.
         if (superProperties != null){
-            sendResult(145002,gson.toJson(superProperties));
+            sendResult(145002,superProperties.toString());
         }
     }
 
