@@ -60,10 +60,11 @@ public class ShushuInterfaceTest {
     private String sent(String... keys) throws JSONException {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < posts.size(); i++) {
+            JSONObject record = record(i);
             for (String key : keys) {
-                out.append(record(i).optString(key)).append(' ');
+                out.append(record.optString(key)).append(' ');
             }
-            out.append(record(i).getJSONObject("properties")).append('\n');
+            out.append(record.getJSONObject("properties")).append('\n');
         }
         return out.toString().replace('"', '\'');
     }
