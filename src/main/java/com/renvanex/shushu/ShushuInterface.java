@@ -22,10 +22,9 @@ import org.json.JSONObject;
 @YPlugin(entrance = YPlugin.Entrance.ACTIVITY, strategy = YPlugin.Policy.FORCE)
 public class ShushuInterface extends YmnPluginWrapper {
     private String appid;
-    private String severUrl;
+    private String serverUrl;
     private String TAG="ymnsdk";
     private boolean isDebug=false;
-    private boolean isDeug;
     private Gson gson;
 
     public ShushuInterface() {
@@ -42,9 +41,9 @@ public class ShushuInterface extends YmnPluginWrapper {
         // appId, serverUrl and isDebug must all be present, or toString() throws before the SDK is
         // initialised.
         appid = hashMap.get("appId").toString();
-        severUrl = hashMap.get("serverUrl").toString();
+        serverUrl = hashMap.get("serverUrl").toString();
         // 初始化 SDK
-        TDConfig config = TDConfig.getInstance(getActivity(), appid, severUrl);
+        TDConfig config = TDConfig.getInstance(getActivity(), appid, serverUrl);
         // Only the exact string "1" turns on debug mode; any other value keeps the default mode.
         if (hashMap.get("isDebug").toString().equals("1")){
             isDebug=true;
