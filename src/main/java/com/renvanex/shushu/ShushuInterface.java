@@ -76,7 +76,7 @@ public class ShushuInterface extends YmnPluginWrapper {
         // properties were built.
         TDAnalytics.track(hashMap.get("event_name").toString(), properties);
         if (isDebug){
-            Log.e(TAG,"发送事件的参数"+ new Gson().toJson(hashMap));
+            Log.e(TAG,"发送事件的参数"+ gson.toJson(hashMap));
         }
     }
 
@@ -93,7 +93,7 @@ public class ShushuInterface extends YmnPluginWrapper {
         }
         TDAnalytics.track(new TDFirstEvent(hashMap.get("event_name").toString(), properties));
         if (isDebug){
-            Log.e(TAG,"发送首次事件的参数"+ new Gson().toJson(hashMap));
+            Log.e(TAG,"发送首次事件的参数"+ gson.toJson(hashMap));
         }
     }
 
@@ -110,7 +110,7 @@ public class ShushuInterface extends YmnPluginWrapper {
         // Updatable events also need event_id; a missing id throws here, and nothing is tracked.
         TDAnalytics.track(new TDUpdatableEvent(hashMap.get("event_name").toString(), properties, hashMap.get("event_id").toString()));
         if (isDebug){
-            Log.e(TAG,"发送首次事件的参数"+ new Gson().toJson(hashMap));
+            Log.e(TAG,"发送首次事件的参数"+ gson.toJson(hashMap));
         }
 
     }
@@ -128,7 +128,7 @@ public class ShushuInterface extends YmnPluginWrapper {
         // event_id is required here too; a missing id throws before tracking.
         TDAnalytics.track(new TDOverWritableEvent(hashMap.get("event_name").toString(), properties, hashMap.get("event_id").toString()));
         if (isDebug){
-            Log.e(TAG,"发送首次事件的参数"+ new Gson().toJson(hashMap));
+            Log.e(TAG,"发送首次事件的参数"+ gson.toJson(hashMap));
         }
 
     }
